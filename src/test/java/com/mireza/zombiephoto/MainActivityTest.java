@@ -148,6 +148,16 @@ public class MainActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
+	/** Two fingers, spread either side of x. */
+	private static MotionEvent fingers(int action, float x, float spread) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = x - spread;
+		at[1].x = x + spread;
+		return MotionEvent.obtain(0, 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	private void register(Intent intent, String app) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
@@ -302,8 +312,13 @@ public class MainActivityTest {
 		drag(image, x, y, x + 200, y);
 		assertEquals(Color.BLUE, centre(editor().getResult()));
 		assertEquals(part, editor().getResult().getPixel(x + 200, y));
+		// two fingers spread from 40 to 160 apart scale it four times, over the middle again
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 200, y, 0));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 200, 20));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x + 200, 80));
+		assertEquals(part, centre(editor().getResult()));
 		editor().setEditorMode(ImageEditor.Mode.FINAL);
-		drag(image, x + 200, y, x, y);
+		drag(image, x + 200, y, x + 200, y - 1000);
 		assertEquals(part, editor().getResult().getPixel(x + 200, y));
 	}
 
