@@ -652,11 +652,14 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
 
 				Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 				if (null != cursor) {
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					// A provider without a path column, or without the row, gives no path: the menu stays.
+					String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
+					if (picturePath == null)
+						return;
 
 					findViewById(R.id.menu).setVisibility(View.INVISIBLE);
 					findViewById(R.id.catlist).setVisibility(View.VISIBLE);
@@ -669,9 +672,10 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
                     setGameState(4, false);
 				}
 			}
-		} else {
+		} else if (requestCode != SELECT_PICTURE) {
 
-			// Any result other than OK reopens the camera preview and moves to the result screen.
+			// A result other than OK, for a request other than the gallery picker, reopens the
+			// camera preview and moves to the result screen; a cancelled picker leaves the menu as it is.
 			CloseView();
 			surfaceCreated(mCamSH);
 			setGameState(5);
@@ -728,8 +732,8 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
 	}
 
 	/**
-	 * Opens the default camera and hooks up the surface and frame callback; preview starts only
-	 * once surfaceCreated runs. Open errors leave mCam null.
+	 * Opens the selected camera and hooks up the surface and frame callback; preview starts only
+	 * once surfaceCreated runs. Open errors leave mCam as it was.
 	 */
 	private void CloseView() {
 
@@ -738,7 +742,7 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
 		if(Camera.getNumberOfCameras() > 1)
 			findViewById(R.id.useOtherCamera).setVisibility(View.VISIBLE);
 		try {
-			mCam = Camera.open();
+			mCam = Camera.open(currentCameraId);
 			if (mCam != null) {
 				mCam.setPreviewDisplay(mCamSH);
 

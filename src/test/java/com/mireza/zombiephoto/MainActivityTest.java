@@ -175,6 +175,7 @@ public class MainActivityTest {
 		assertEquals(INVISIBLE, view(R.id.menu).getVisibility());
 		assertEquals(INVISIBLE, view(R.id.catlist).getVisibility());
 		assertEquals(VISIBLE, view(R.id.useOtherCamera).getVisibility());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the selected camera, not the default
 		assertTrue(shadowOf(camera()).isPreviewing());
 		SurfaceView surface = (SurfaceView) view(R.id.surface_camera);
 		assertEquals(surface.getWidth(), surface.getLayoutParams().width);
@@ -254,6 +255,10 @@ public class MainActivityTest {
 		click(R.id.more_btn);
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+		assertEquals(INVISIBLE, view(R.id.saveMenu).getVisibility()); // cancelled: still the menu
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+		assertEquals(VISIBLE, view(R.id.menu).getVisibility()); // no such row: no path, no crash
 		Bitmap red = Bitmap.createBitmap(new int[] { Color.RED }, 1, 1, Bitmap.Config.ARGB_8888);
 		Uri picked = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), red, "picked", null));
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
@@ -261,8 +266,6 @@ public class MainActivityTest {
 		assertEquals(INVISIBLE, view(R.id.catlist).getVisibility());
 		int pixel = centre(editor().getResult()); // stored as a JPEG: near red
 		assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-		assertEquals(VISIBLE, view(R.id.saveMenu).getVisibility());
 	}
 
 	@Test
