@@ -621,7 +621,7 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
      * Unknown keys count as locked.
      */
     private boolean isItemUnlocked(String item){
-    	SharedPreferences sPref = getPreferences(0);
+    	SharedPreferences sPref = getPreferences(MODE_PRIVATE);
 		return sPref.getBoolean(item, false);								
     }
     
@@ -630,7 +630,7 @@ public class MainActivity extends ShareActivity implements SurfaceHolder.Callbac
      * the key.
      */
     private void unlockItem(String item){
-    	SharedPreferences sPref = getPreferences(0);
+    	SharedPreferences sPref = getPreferences(MODE_PRIVATE);
 		final SharedPreferences.Editor ed = sPref.edit();
 		ed.putBoolean(item, true);								
 		ed.commit();
